@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here).
+package com.facebook.ads;
+
+/**
+ * An ad of the network.
+ */
+public interface Ad {
+}
