@@ -462,14 +462,13 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
         public void destroy()
         {
             m_cacheStates[m_adIndex] = AD_CACHE_STATE.AD_CACHE_STATE_INITIAL;
+            m_nativeAds[m_adIndex] = null;
             // The flag is valid only while a show requested through showAd() or showAdWhenReady()
-            // is pending. When it is invalid, only the state is reset and the ad object stays set,
-            // so loadAd() will not reload this slot.
+            // is pending. When it is invalid, only the slot is reset, so a later loadAd() reloads it.
             if (m_flag != ZenConstants.getInvalidAdFlag())
             {
                 ZenInterstitialAdListener.onShowAdSucceeded(ZenConstants.getAdChannelNameFacebookNativeAd(), m_flag, m_placementIds[m_adIndex], null);
                 ZenSDKAdChannel.Notify_OnAdFinished(ZenConstants.getAdChannelNameFacebookNativeAd(), m_flag, ZEN_AD_SHOW_RESULTS.ZEN_AD_SHOW_SUCCEED);
-                m_nativeAds[m_adIndex] = null;
                 m_currentTryCacheTimes[m_adIndex] = 0;
                 // The try count is reset first so the reload starts a fresh retry budget.
                 loadOneAd(m_adIndex);

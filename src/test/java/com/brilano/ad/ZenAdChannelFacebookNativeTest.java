@@ -152,6 +152,10 @@ public class ZenAdChannelFacebookNativeTest {
 		// An ad opened now reports nothing on close: the failed request's flag is gone.
 		Robolectric.buildActivity(FbNativeAdActivity.class).setup().pause().stop().destroy();
 		assertEquals(2, m_game.get().m_results.size());
+		// Its slots still load again.
+		m_channel.loadAd();
+		idle();
+		assertTrue(m_channel.isAdReady());
 	}
 
 	@Test
