@@ -66,7 +66,7 @@ public class FbNativeAdActivity extends Activity {
     		return;
     	}
     	
-    	LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_container);
+    	LinearLayout adContainer = findViewById(R.id.ad_container);
     	LayoutInflater inflater = LayoutInflater.from(this);
     	// attachToRoot is false so the container's layout params apply, and the view is added
     	// explicitly on the next line.
@@ -74,14 +74,14 @@ public class FbNativeAdActivity extends Activity {
     	adContainer.addView(m_adView);
     	
     	// add ad choice view
-    	LinearLayout adChoiceContainer = (LinearLayout) m_adView.findViewById(R.id.native_ad_choice_icon);
+    	LinearLayout adChoiceContainer = m_adView.findViewById(R.id.native_ad_choice_icon);
     	// The AdChoices icon is built from the first ad only, even when two ads are shown. It is
     	// inserted at index 0 of its container.
     	m_adChoicesView = new AdChoicesView(this, m_nativeAdData.get(0).getNativeAd(), true);
     	adChoiceContainer.addView(m_adChoicesView, 0);
     	
     	// set close button listener
-    	ImageButton closeButton = (ImageButton)m_adView.findViewById(R.id.button_close);
+    	ImageButton closeButton = m_adView.findViewById(R.id.button_close);
     	closeButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View view) {
     			finish();
@@ -99,12 +99,12 @@ public class FbNativeAdActivity extends Activity {
     		nativeAd2 = m_nativeAdData.get(1).getNativeAd();
     	}
     	
-    	ImageView nativeAdIcon_1 = (ImageView) m_adView.findViewById(R.id.native_ad_icon_1);
-        TextView nativeAdTitle_1 = (TextView) m_adView.findViewById(R.id.native_ad_title_1);
-        TextView nativeAdBody_1 = (TextView) m_adView.findViewById(R.id.native_ad_body_1);
-        MediaView nativeAdMedia_1 = (MediaView) m_adView.findViewById(R.id.native_ad_media_1);
-        TextView nativeAdSocialContext_1 = (TextView) m_adView.findViewById(R.id.native_ad_social_context_1);
-        Button nativeAdCallToAction_1 = (Button) m_adView.findViewById(R.id.native_ad_call_to_action_1);
+    	ImageView nativeAdIcon_1 = m_adView.findViewById(R.id.native_ad_icon_1);
+        TextView nativeAdTitle_1 = m_adView.findViewById(R.id.native_ad_title_1);
+        TextView nativeAdBody_1 = m_adView.findViewById(R.id.native_ad_body_1);
+        MediaView nativeAdMedia_1 = m_adView.findViewById(R.id.native_ad_media_1);
+        TextView nativeAdSocialContext_1 = m_adView.findViewById(R.id.native_ad_social_context_1);
+        Button nativeAdCallToAction_1 = m_adView.findViewById(R.id.native_ad_call_to_action_1);
  
         // Setting the Text
         String socialContext_1 = nativeAd1.getAdSocialContext();
@@ -124,23 +124,23 @@ public class FbNativeAdActivity extends Activity {
         nativeAdMedia_1.setNativeAd(nativeAd1);
         
         // add ad to click view
-        LinearLayout adClickView_1 = (LinearLayout)m_adView.findViewById(R.id.ad_click_view_1);
+        LinearLayout adClickView_1 = m_adView.findViewById(R.id.ad_click_view_1);
         // Registering the whole click container makes every child view in slot 1 open this ad.
         nativeAd1.registerViewForInteraction(adClickView_1);
         
-        LinearLayout adClickView_2 = (LinearLayout)m_adView.findViewById(R.id.ad_click_view_2);
+        LinearLayout adClickView_2 = m_adView.findViewById(R.id.ad_click_view_2);
         if (nativeAd2 == null) {
         	// INVISIBLE rather than GONE, so the empty second slot keeps its space and slot 1
         	// keeps its position.
         	adClickView_2.setVisibility(View.INVISIBLE);
         }
         else {
-        	ImageView nativeAdIcon_2 = (ImageView) m_adView.findViewById(R.id.native_ad_icon_2);
-            TextView nativeAdTitle_2 = (TextView) m_adView.findViewById(R.id.native_ad_title_2);
-            TextView nativeAdBody_2 = (TextView) m_adView.findViewById(R.id.native_ad_body_2);
-            MediaView nativeAdMedia_2 = (MediaView) m_adView.findViewById(R.id.native_ad_media_2);
-            TextView nativeAdSocialContext_2 = (TextView) m_adView.findViewById(R.id.native_ad_social_context_2);
-            Button nativeAdCallToAction_2 = (Button) m_adView.findViewById(R.id.native_ad_call_to_action_2);
+        	ImageView nativeAdIcon_2 = m_adView.findViewById(R.id.native_ad_icon_2);
+            TextView nativeAdTitle_2 = m_adView.findViewById(R.id.native_ad_title_2);
+            TextView nativeAdBody_2 = m_adView.findViewById(R.id.native_ad_body_2);
+            MediaView nativeAdMedia_2 = m_adView.findViewById(R.id.native_ad_media_2);
+            TextView nativeAdSocialContext_2 = m_adView.findViewById(R.id.native_ad_social_context_2);
+            Button nativeAdCallToAction_2 = m_adView.findViewById(R.id.native_ad_call_to_action_2);
             
 	        // Setting the Text
 	        String socialContext_2 = nativeAd2.getAdSocialContext();
