@@ -107,18 +107,13 @@ public class FbNativeAdActivity extends Activity {
         Button nativeAdCallToAction_1 = m_adView.findViewById(R.id.native_ad_call_to_action_1);
  
         // Setting the Text
-        String socialContext_1 = nativeAd1.getAdSocialContext();
-        nativeAdSocialContext_1.setText(socialContext_1);
-        String callToAction_1 = nativeAd1.getAdCallToAction();
-        nativeAdCallToAction_1.setText(callToAction_1);
-        String adTitle_1 = nativeAd1.getAdTitle();
-        nativeAdTitle_1.setText(adTitle_1);
-        String adBody_1 = nativeAd1.getAdBody();
-        nativeAdBody_1.setText(adBody_1);
+        nativeAdSocialContext_1.setText(nativeAd1.getAdSocialContext());
+        nativeAdCallToAction_1.setText(nativeAd1.getAdCallToAction());
+        nativeAdTitle_1.setText(nativeAd1.getAdTitle());
+        nativeAdBody_1.setText(nativeAd1.getAdBody());
 		
 		// Downloading and setting the ad icon.
-        NativeAd.Image adIcon_1 = nativeAd1.getAdIcon();
-        NativeAd.downloadAndDisplayImage(adIcon_1, nativeAdIcon_1);
+        NativeAd.downloadAndDisplayImage(nativeAd1.getAdIcon(), nativeAdIcon_1);
 		
 		// Download and setting the cover image.
         nativeAdMedia_1.setNativeAd(nativeAd1);
@@ -143,18 +138,13 @@ public class FbNativeAdActivity extends Activity {
             Button nativeAdCallToAction_2 = m_adView.findViewById(R.id.native_ad_call_to_action_2);
             
 	        // Setting the Text
-	        String socialContext_2 = nativeAd2.getAdSocialContext();
-	        nativeAdSocialContext_2.setText(socialContext_2);
-	        String callToAction_2 = nativeAd2.getAdCallToAction();
-	        nativeAdCallToAction_2.setText(callToAction_2);
-	        String adTitle_2 = nativeAd2.getAdTitle();
-	        nativeAdTitle_2.setText(adTitle_2);
-	        String adBody_2 = nativeAd2.getAdBody();
-	        nativeAdBody_2.setText(adBody_2);
+	        nativeAdSocialContext_2.setText(nativeAd2.getAdSocialContext());
+	        nativeAdCallToAction_2.setText(nativeAd2.getAdCallToAction());
+	        nativeAdTitle_2.setText(nativeAd2.getAdTitle());
+	        nativeAdBody_2.setText(nativeAd2.getAdBody());
 			
 			// Downloading and setting the ad icon.
-	        NativeAd.Image adIcon_2 = nativeAd2.getAdIcon();
-	        NativeAd.downloadAndDisplayImage(adIcon_2, nativeAdIcon_2);
+	        NativeAd.downloadAndDisplayImage(nativeAd2.getAdIcon(), nativeAdIcon_2);
 			
 			// Download and setting the cover image.
 	        nativeAdMedia_2.setNativeAd(nativeAd2);
