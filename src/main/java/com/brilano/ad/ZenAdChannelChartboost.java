@@ -341,8 +341,7 @@ public class ZenAdChannelChartboost extends ZenSDKAdChannel implements ZenShowAd
 			
 			long endCacheTimestamp = System.currentTimeMillis();
 			// This stays -1 for the mediation location, whose result is not sent to
-			// onLoadAdSucceeded. Example: start 1000 ms, callback 1750 ms gives a duration of 750
-			// ms.
+			// onLoadAdSucceeded.
 			int duration = -1;
 			if (location.equals(m_location)) {
 				/**

@@ -37,7 +37,7 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
     private final int m_delayToNextCache = 3;
     
     /**
-     * The maximum of retries in loading a native ad, when its request failed.
+     * The maximum of tries in loading a native ad, counting the first request.
      */
     private final int m_tryCacheTimes = 1;
 
@@ -437,8 +437,8 @@ public class ZenAdChannelFacebookNative extends ZenSDKAdChannel implements ZenSh
             m_nativeAds[m_adIndex] = null;
             ZenLog.print(getChannelName(), "[" + m_placementIds[m_adIndex] + "] the maximum times of trying to cache ad is " + m_tryCacheTimes + ", and the current times of trying to cache ad is " + m_currentTryCacheTimes[m_adIndex] + ".");
             // loadOneAd() has already counted this attempt, so with a limit of 1 the count is 1
-            // here and no delayed retry is scheduled. A limit of N allows N-1 retries, each 3000
-            // ms after the failure.
+            // here and no delayed retry is scheduled. A limit of N allows N-1 retries, each
+            // m_delayToNextCache seconds after the failure.
             if (m_currentTryCacheTimes[m_adIndex] < m_tryCacheTimes)
             {
                 ZenLog.print(getChannelName(), "the ad unit [" + m_placementIds[m_adIndex] + "] will be cached in " + m_delayToNextCache + " seconds.");
